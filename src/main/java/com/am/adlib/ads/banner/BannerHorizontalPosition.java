@@ -1,0 +1,18 @@
+package com.am.adlib.ads.banner;
+
+public enum BannerHorizontalPosition {
+    LEFT,
+    CENTER,
+    RIGHT;
+
+    /**
+     * Throws IllegalArgumentException for an unknown name and NullPointerException for null.
+     */
+    private static BannerHorizontalPosition fromName(String value) {
+        return valueOf(BannerHorizontalPosition.class, value);
+    }
+
+    private static BannerHorizontalPosition[] allValues() {
+        return values().clone();
+    }
+}
