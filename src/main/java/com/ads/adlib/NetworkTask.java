@@ -14,13 +14,13 @@ import org.apache.http.entity.StringEntity;
  * reschedules itself on a Timer when the device is offline.
  */
 public abstract class NetworkTask {
-	private static int connectTimeout = 30000;
+	static int connectTimeout = 30000;
 	/**
 	 * Caps the retries counted by retry(). Offline reschedules in doGet and doPost go straight to
 	 * scheduleRetry and do not increment the count.
 	 */
 	private static int maxRetries = 3;
-	private static int readTimeout = 30000;
+	static int readTimeout = 30000;
 	private static int retryDelay = 60000;
 	private int retryCount = 0;
 	protected Context context;
@@ -51,7 +51,7 @@ public abstract class NetworkTask {
 		try {
 			if (AdClient.isConnected(context)) {
 				HttpUriRequest req = new HttpGet(url);
-				RequestTask wk = new RequestTask(this, (byte) 0);
+				RequestTask wk = new RequestTask(this);
 				wk.execute(req);
 			} else {
 				scheduleRetry(60000);
@@ -87,7 +87,7 @@ public abstract class NetworkTask {
 				HttpPost req = new HttpPost(url);
 				req.setEntity(postBody);
 				req.setHeader("Connection", "keep-alive");
-				RequestTask wk = new RequestTask(this, (byte) 0);
+				RequestTask wk = new RequestTask(this);
 				wk.execute(req);
 			} else {
 				// When offline, the task checks again after retryDelay. This path is not limited

@@ -12,6 +12,6 @@ final class ReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ITAd.access$1100(this.ad);
+        this.ad.refresh();
     }
 }

@@ -1,0 +1,8 @@
+package com.ads.adlib;
+
+/**
+ * Receives the ticks of a TimerCallbackTask.
+ */
+interface TimerTarget {
+    void onTimer();
+}
