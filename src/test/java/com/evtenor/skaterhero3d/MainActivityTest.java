@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -82,7 +83,7 @@ public class MainActivityTest {
         map.put("ms", "four");
         map.put("md", 1.5d);
         AppInfo.putPrefMap(activity, "m", map);
-        android.content.SharedPreferences prefs = activity.getSharedPreferences("m", Context.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences("m", Context.MODE_PRIVATE);
         assertEquals(4, prefs.getAll().size());
         assertTrue(prefs.getBoolean("mb", false));
         assertEquals(3, prefs.getInt("mi", 0));

@@ -108,10 +108,11 @@ public class ITAdTest {
 
     @Test
     public void stopCancelsReloadAndReleasesConfigs() {
+        String first = shadow.getLastLoadedUrl();
         pageFinished();
         controller.destroy();
         wait(60);
-        assertEquals(null, shadow.getLastLoadDataWithBaseURL());
+        assertEquals(first, shadow.getLastLoadedUrl());
         assertFalse(banner.configManager.isAvailable());
     }
 }
