@@ -17,6 +17,7 @@ import adserver.AdServer;
 import com.am.adlib.util.IdHasher;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.entity.StringEntity;
@@ -94,7 +95,7 @@ public class AdClientTest {
         assertFalse(NetworkUtils.isConnected(context));
 
         for (int subType = 0; subType <= 16; subType++) {
-            boolean fast = "3 5 6 8 9 10 12 13 14 15".matches("(.* )?" + subType + "( .*)?");
+            boolean fast = Arrays.asList(3, 5, 6, 8, 9, 10, 12, 13, 14, 15).contains(subType);
             assertEquals(fast, AdClient.isFastNetwork(ConnectivityManager.TYPE_MOBILE, subType));
             assertEquals(fast, NetworkUtils.isFastNetwork(ConnectivityManager.TYPE_MOBILE, subType));
         }

@@ -20,9 +20,8 @@ public class ConfigManager {
     private int position;
 
     public ConfigManager(Context context) {
-        try {
-            String text = new Scanner(context.getAssets().open(CONFIG_FILE), "UTF-8").useDelimiter("\\A").next();
-            JSONArray array = new JSONArray(text);
+        try (Scanner scanner = new Scanner(context.getAssets().open(CONFIG_FILE), "UTF-8")) {
+            JSONArray array = new JSONArray(scanner.useDelimiter("\\A").next());
             List<AdConfig> list = new ArrayList<AdConfig>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
