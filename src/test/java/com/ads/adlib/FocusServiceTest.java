@@ -46,6 +46,10 @@ public class FocusServiceTest {
 
     private JSONObject screenOffReport() throws Exception {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        return awaitReport();
+    }
+
+    private JSONObject awaitReport() throws Exception {
         String request = null;
         for (int i = 0; i < 100 && request == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -97,11 +101,6 @@ public class FocusServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         server = new AdServer();
-        String request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            request = server.received.poll(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(request, request.startsWith("/usage "));
+        assertEquals(0, awaitReport().getInt("time_on"));
     }
 }
