@@ -52,13 +52,13 @@ public class AdClient {
 	public final void sendImpression(String closeButtonText, String buttonText) {		
         // The URL is stored on the instance because SendTask reads it together with entity. Calls
         // that overlap on one AdClient can therefore post one body to another call's URL.
-        url = "http://adserver.example/imp";
+        url = "https://adserver.example/imp";
         try {
             JSONObject jsonObject = buildPayload(closeButtonText, buttonText);
             body = jsonObject.toString();
             // The entity is set only after the body has been serialized. If building the payload
             // throws, the fields still hold the previous call's values and no task is started.
-            entity = new StringEntity(body);
+            entity = new StringEntity(body, "UTF-8");
             new SendTask(this,context).execute();
         } catch (Exception ex) {}
     }
@@ -67,11 +67,11 @@ public class AdClient {
 	 * Same payload and flow as sendImpression, posted to the request endpoint instead.
 	 */
 	public final void sendRequest(String closeButtonText, String buttonText) {
-		url = "http://adserver.example/req";
+		url = "https://adserver.example/req";
         try {
             JSONObject jsonObject = buildPayload(closeButtonText, buttonText);
             body = jsonObject.toString();
-            entity = new StringEntity(body);
+            entity = new StringEntity(body, "UTF-8");
             new SendTask(this,context).execute();
         } catch (Exception ex) {}
     }
@@ -81,14 +81,14 @@ public class AdClient {
 	 * endpoint.
 	 */
 	public final void sendClick(String closeButtonText, String buttonText) {
-		url = "http://adserver.example/click";
+		url = "https://adserver.example/click";
         try {
             JSONObject jsonObject = buildPayload(closeButtonText, buttonText);
             // Added after the shared fields, so a "click_type" key returned by buildPayload would
             // be overwritten.
             jsonObject.put("click_type",3);
             body = jsonObject.toString();
-            entity = new StringEntity(body);
+            entity = new StringEntity(body, "UTF-8");
             new SendTask(this,context).execute();
         } catch (Exception ex) {}
     }

@@ -43,9 +43,7 @@ public class AppInfo {
             packageName = context.getPackageName();
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
             touchscreen = pm.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
-            // Casting the label to String throws if the PackageManager returns a CharSequence of
-            // another type. The exception is swallowed and appLabel stays null.
-            appLabel = (String) pm.getApplicationLabel(applicationInfo);
+            appLabel = pm.getApplicationLabel(applicationInfo).toString();
         } catch (Exception ex) {}
     }
 

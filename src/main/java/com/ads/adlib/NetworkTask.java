@@ -67,11 +67,11 @@ public abstract class NetworkTask {
 
 	/**
 	 * Each call creates a new Timer, whose thread runs execute on this same instance after delay
-	 * milliseconds.
+	 * milliseconds and then ends.
 	 */
 	private void scheduleRetry(int delay) {
 		Timer timer = new Timer();
-		timer.schedule(new RetryTask(this), (long) delay);
+		timer.schedule(new RetryTask(this, timer), (long) delay);
 	}
 
 	/**

@@ -6,6 +6,8 @@ import java.net.ProxySelector;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.HttpConnectionParams;
@@ -27,7 +29,8 @@ final class RequestTask extends AsyncTask<HttpUriRequest, Void, String> {
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), NetworkTask.connectTimeout);
 		HttpConnectionParams.setSoTimeout(client.getParams(), NetworkTask.readTimeout);
-		// Honours the JVM's http.proxyHost and http.proxyPort.
+		// Honours the JVM's proxy settings. https goes through the platform's SSL socket factory.
+		client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		try {
 			HttpResponse response = client.execute(requests[0]);

@@ -1,5 +1,6 @@
 package com.ads.adlib;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -7,13 +8,16 @@ import java.util.TimerTask;
  */
 final class RetryTask extends TimerTask {
     private NetworkTask task;
+    private Timer timer;
 
-    RetryTask(NetworkTask task) {
+    RetryTask(NetworkTask task, Timer timer) {
         this.task = task;
+        this.timer = timer;
     }
 
     @Override
     public final void run() {
+        this.timer.cancel();
         this.task.execute();
     }
 }

@@ -31,7 +31,7 @@ final class UsageReporter extends NetworkTask {
 	        String country = AppInfo.getPrefString(context, "adlib_dt", "cn");
 	        jsonObj.put("country", country);
 	        jsonObj.put("time_on", serviceRef.timeOn);
-	        body = new StringEntity(jsonObj.toString());
+	        body = new StringEntity(jsonObj.toString(), "UTF-8");
 		}catch(Exception e){}
 	}
 
@@ -39,7 +39,7 @@ final class UsageReporter extends NetworkTask {
 	public final void execute() {
 		if (body != null)
 		{
-			doPost("http://adserver.example/usage", body);
+			doPost("https://adserver.example/usage", body);
 		}
 	}
 	

@@ -67,6 +67,7 @@ public class AdClientTest {
 
     @Test
     public void sendsImpressionRequestAndClick() throws Exception {
+        // The stand-in answers only over HTTPS, so a send in clear text never arrives.
         AdClient client = new AdClient(context, 42, "de");
         client.sendImpression("acme", "banner");
         JSONObject impression = receive("/imp");
@@ -152,11 +153,11 @@ public class AdClientTest {
 
     @Test
     public void failuresReachOnFailureAndRetriesAreCapped() throws Exception {
-        assertEquals("response", new RecordingTask(context).post("http://adserver.example/usage"));
+        assertEquals("response", new RecordingTask(context).post("https://adserver.example/usage"));
         // The stand-in serves no /other: its 404 is a failure.
-        assertEquals("failure", new RecordingTask(context).post("http://adserver.example/other"));
+        assertEquals("failure", new RecordingTask(context).post("https://adserver.example/other"));
         server.stop();
-        assertEquals("failure", new RecordingTask(context).post("http://adserver.example/imp"));
+        assertEquals("failure", new RecordingTask(context).post("https://adserver.example/imp"));
 
         RecordingTask task = new RecordingTask(context);
         for (int i = 0; i < 3; i++) {

@@ -38,7 +38,7 @@ public class MainActivityTest {
         RelativeLayout frame = (RelativeLayout) content.getChildAt(0);
         assertEquals(View.class, frame.getChildAt(0).getClass());
         ITAd banner = (ITAd) frame.getChildAt(1);
-        assertTrue(shadowOf(banner).getLastLoadedUrl().startsWith("http://ads.example/banner?"));
+        assertTrue(shadowOf(banner).getLastLoadedUrl().startsWith("https://ads.example/banner?"));
         assertEquals(FocusService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }

@@ -54,7 +54,7 @@ public class ITAdTest {
     @Test
     public void loadsFirstConfigWithMarkersReplaced() throws Exception {
         String userAgent = banner.getSettings().getUserAgentString();
-        assertEquals("http://ads.example/banner?ua=" + URLEncoder.encode(userAgent, "UTF-8") + "&id=a1b2c3&md5="
+        assertEquals("https://ads.example/banner?ua=" + URLEncoder.encode(userAgent, "UTF-8") + "&id=a1b2c3&md5="
                 + IdHasher.md5("a1b2c3") + "&sha1=" + IdHasher.sha1("a1b2c3"), shadow.getLastLoadedUrl());
         assertEquals("http://ads.example", shadow.getLastAdditionalHttpHeaders().get("referer"));
         assertTrue(banner.getSettings().getUseWideViewPort());
@@ -93,7 +93,7 @@ public class ITAdTest {
         assertEquals(LoadType.LoadData, banner.loadType);
         wait(1);
         assertEquals(LoadType.LoadUrl, banner.loadType);
-        assertTrue(shadow.getLastLoadedUrl().startsWith("http://ads.example/banner?"));
+        assertTrue(shadow.getLastLoadedUrl().startsWith("https://ads.example/banner?"));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class ITAdTest {
         assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:"));
         banner.configManager = new ConfigManager(banner.getContext());
         wait(5);
-        assertTrue(shadow.getLastLoadedUrl().startsWith("http://ads.example/banner?"));
+        assertTrue(shadow.getLastLoadedUrl().startsWith("https://ads.example/banner?"));
     }
 
     @Test
