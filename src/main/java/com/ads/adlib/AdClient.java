@@ -33,28 +33,26 @@ public class AdClient {
 	 * Builds the fields shared by every request. "company" and "name" take the caller's strings as
 	 * given. The android_id value comes from IdHasher, which is in another package.
 	 */
-	private JSONObject buildPayload(String device, String bundle) throws JSONException {
+	private JSONObject buildPayload(String company, String name) throws JSONException {
         JSONObject payload = new JSONObject();
         payload.put("app_id", appId);
         payload.put("android_id", IdHasher.getAndroidId(context));
         payload.put("country", country);
-        payload.put("company",device);
-        payload.put("name",bundle);
+        payload.put("company",company);
+        payload.put("name",name);
         payload.put("sdk","3.2.2");
         return payload;
     }
 	
 	/**
-	 * Sends to the impression endpoint. The first argument goes out as "company" and the second as
-	 * "name", whatever the parameter names say. Any failure is swallowed, so the caller learns
-	 * nothing.
+	 * Sends to the impression endpoint. Any failure is swallowed, so the caller learns nothing.
 	 */
-	public final void sendImpression(String closeButtonText, String buttonText) {		
+	public final void sendImpression(String company, String name) {		
         // The URL is stored on the instance because SendTask reads it together with entity. Calls
         // that overlap on one AdClient can therefore post one body to another call's URL.
         url = "https://adserver.example/imp";
         try {
-            JSONObject jsonObject = buildPayload(closeButtonText, buttonText);
+            JSONObject jsonObject = buildPayload(company, name);
             body = jsonObject.toString();
             // The entity is set only after the body has been serialized. If building the payload
             // throws, the fields still hold the previous call's values and no task is started.
@@ -66,10 +64,10 @@ public class AdClient {
 	/**
 	 * Same payload and flow as sendImpression, posted to the request endpoint instead.
 	 */
-	public final void sendRequest(String closeButtonText, String buttonText) {
+	public final void sendRequest(String company, String name) {
 		url = "https://adserver.example/req";
         try {
-            JSONObject jsonObject = buildPayload(closeButtonText, buttonText);
+            JSONObject jsonObject = buildPayload(company, name);
             body = jsonObject.toString();
             entity = new StringEntity(body, "UTF-8");
             new SendTask(this,context).execute();
@@ -80,10 +78,10 @@ public class AdClient {
 	 * Same as sendImpression, with the extra field click_type fixed at 3, posted to the click
 	 * endpoint.
 	 */
-	public final void sendClick(String closeButtonText, String buttonText) {
+	public final void sendClick(String company, String name) {
 		url = "https://adserver.example/click";
         try {
-            JSONObject jsonObject = buildPayload(closeButtonText, buttonText);
+            JSONObject jsonObject = buildPayload(company, name);
             // Added after the shared fields, so a "click_type" key returned by buildPayload would
             // be overwritten.
             jsonObject.put("click_type",3);
@@ -97,18 +95,18 @@ public class AdClient {
 	 * True only when an active network exists and reports itself connected. A null NetworkInfo
 	 * counts as offline.
 	 */
-	public static boolean isConnected(Context context2) {
-        NetworkInfo info = getActiveNetworkInfo(context2);
+	public static boolean isConnected(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isConnected();
     }
     
-    private static boolean isWifiConnected(Context context2) {
-        NetworkInfo info = getActiveNetworkInfo(context2);
+    private static boolean isWifiConnected(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
         return (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI);
     }
     
-    private static boolean isMobileConnected(Context context2) {
-        NetworkInfo info = getActiveNetworkInfo(context2);
+    private static boolean isMobileConnected(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
         return (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE);
     }
     
@@ -116,8 +114,8 @@ public class AdClient {
      * Wi-Fi counts as fast here too, because isFastNetwork returns true for it before it looks at
      * the subtype.
      */
-    private static boolean isHighSpeedMobile(Context context2) {
-        NetworkInfo info = getActiveNetworkInfo(context2);
+    private static boolean isHighSpeedMobile(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info != null && info.isConnected()) {
             return isFastNetwork(
                         info.getType(), info.getSubtype());          
