@@ -18,7 +18,7 @@ public abstract class BannerWebView extends AdWebView {
     protected ConfigManager configManager;
     protected AdConfig currentConfig;
     protected LoadType loadType;
-    private boolean loading;
+    private boolean loadFailed;
     private JsBridge jsBridge;
 
     public BannerWebView(Context context, int bannerType, boolean forceTouch) {
@@ -36,31 +36,31 @@ public abstract class BannerWebView extends AdWebView {
         try {
             userAgent = getSettings().getUserAgentString();
             // URL content gets the user agent URL-encoded as UTF-8; inline data gets it raw.
-            String configurationReplacement = currentConfig.getContentType() == ContentType.Url ? URLEncoder.encode(userAgent, "UTF-8") : userAgent;
-            data = data.replace("PLACE_FOR_USER_AGENT", configurationReplacement);
+            String userAgentReplacement = currentConfig.getContentType() == ContentType.Url ? URLEncoder.encode(userAgent, "UTF-8") : userAgent;
+            data = data.replace("PLACE_FOR_USER_AGENT", userAgentReplacement);
         } catch (Exception ignore) {
         }
 
         // Stays empty if the Android ID lookup fails, so the hashes below are then taken of the
         // empty string.
-        String systemId = "";
+        String androidId = "";
         try {
             // Each placeholder is replaced in its own try block, so one failure leaves its marker
             // in place and the others still apply.
-            systemId = IdHasher.getAndroidId(context);
-            data = data.replace("PLACE_FOR_ANDROID_ID", systemId);
+            androidId = IdHasher.getAndroidId(context);
+            data = data.replace("PLACE_FOR_ANDROID_ID", androidId);
         } catch (Exception ignore) {
         }
 
         try {
-            String md5SystemId = IdHasher.md5(systemId);
-            data = data.replace("PLACE_FOR_MD5_ANDROID_ID", md5SystemId);
+            String md5AndroidId = IdHasher.md5(androidId);
+            data = data.replace("PLACE_FOR_MD5_ANDROID_ID", md5AndroidId);
         } catch (Exception ignore) {
         }
 
         try {
-            String sha1SystemId = IdHasher.sha1(systemId);
-            data = data.replace("PLACE_FOR_SHA1_ANDROID_ID", sha1SystemId);
+            String sha1AndroidId = IdHasher.sha1(androidId);
+            data = data.replace("PLACE_FOR_SHA1_ANDROID_ID", sha1AndroidId);
         } catch (Exception ignore) {
         }
         return data;
@@ -70,27 +70,27 @@ public abstract class BannerWebView extends AdWebView {
         try {
             // Clears the error flag set by onLoadError, so the next loadAd picks the next config
             // by type again.
-            loading = false;
+            loadFailed = false;
             prepareLoading();
             getSettings().setUseWideViewPort(currentConfig.isUseWideViewPort());
-            String url = currentConfig.getContent();
+            String content = currentConfig.getContent();
             String additionalJs = currentConfig.getAdditionalJs();
 
-            String finalUrl = applyPlaceholders(url);
+            String finalContent = applyPlaceholders(content);
 
             if (currentConfig.getContentType() == ContentType.Url) {
                 loadType = LoadType.LoadUrl;
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("referer", "http://ads.example");
-                loadUrl(finalUrl, headers);
+                loadUrl(finalContent, headers);
             } else {
                 loadType = currentConfig.getContentType() == ContentType.DataUrl ? LoadType.LoadDataUrl : LoadType.LoadData;
                 // Data content with extra script goes through the script-aware loader; otherwise
                 // it is loaded as plain data.
                 if (additionalJs.length() > 0) {
-                    loadDataWithScript(additionalJs, finalUrl);
+                    loadDataWithScript(additionalJs, finalContent);
                 } else {
-                    loadPlainData(finalUrl);
+                    loadPlainData(finalContent);
                 }
             }
         } catch (Exception ex) {
@@ -100,7 +100,7 @@ public abstract class BannerWebView extends AdWebView {
         }
     }
 
-    protected abstract void onUrlLoaded(String paramString);
+    protected abstract void onUrlLoaded(String url);
 
     @Override
     protected void onPageReady() {
@@ -117,7 +117,7 @@ public abstract class BannerWebView extends AdWebView {
     public void loadAd() {
         // After a load error the default config is used instead of advancing by the current
         // config's type.
-        if (!loading) {
+        if (!loadFailed) {
             switch (currentConfig.getType()) {
                 case Default:
                     currentConfig = configManager.getDefaultConfig();
@@ -146,7 +146,7 @@ public abstract class BannerWebView extends AdWebView {
 
     @Override
     protected void onLoadError() {
-        loading = true;
+        loadFailed = true;
         abortLoading();
         // The config gives the reload delay in seconds; 30 becomes 30000 ms.
         int delay = currentConfig.getReloadDelay() * 1000;
