@@ -16,15 +16,11 @@ import java.util.Set;
  * swallow every exception.
  */
 public class AppInfo {
-    /**
-     * The key names below are short. UsageReporter reads "adlib_dt"/"cn" as literal strings, so
-     * those literals must change together with these keys.
-     */
-    private static String KEY_PREFS_NAME = "adlib_dt";
+    static String KEY_PREFS_NAME = "adlib_dt";
     private static String KEY_STATE = "st";
     private static String KEY_IP = "ip";
     private static String KEY_BUNDLE = "bn";
-    private static String KEY_COUNTRY  = "cn";
+    static String KEY_COUNTRY  = "cn";
     private static String KEY_SESSION = "se";
     private static String KEY_IR = "ir";
     public boolean touchscreen;
@@ -66,23 +62,22 @@ public class AppInfo {
      * type.
      */
     private static synchronized int getPrefInt(Context context, String prefName, String keyName) {
-        int pref = 0;
         try {
             return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(keyName, 0);
         } catch (Exception ex) {
         }
-        return pref;
+        return 0;
     }
     
     /**
      * Returns one entry per key, in the same order. Missing keys give "". On an error the list
      * holds only the entries read before it.
      */
-    private static synchronized List getPrefStrings(Context context, String prefName, List keyNames) {
-        List result = new ArrayList();
+    private static synchronized List<String> getPrefStrings(Context context, String prefName, List<String> keyNames) {
+        List<String> result = new ArrayList<String>();
         try {
             SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-            for (String keyName : (List<String>) keyNames) {
+            for (String keyName : keyNames) {
 				result.add(sp.getString(keyName, ""));  
 			}
         } catch (Exception ex) {}
@@ -113,36 +108,33 @@ public class AppInfo {
      * absence.
      */
     public static synchronized boolean getPrefBoolean(Context context, String prefName, String keyName) {
-        boolean pref = false;
         try {
             return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean(keyName, false);
         } catch (Exception ex) {
         }
-        return pref;
+        return false;
     }
 
     /**
      * Returns 0 for a missing key or on any error.
      */
     public static synchronized long getPrefLong(Context context, String prefName, String keyName) {
-        long pref = 0;
         try {
             return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getLong(keyName,0);
         } catch (Exception ex) {
         }
-        return pref;
+        return 0;
     }
     
     /**
      * Returns "" for a missing key or on any error, never null.
      */
     public static synchronized String getPrefString(Context context, String prefName, String keyName) {
-        String pref = "";
         try {
             return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(keyName,"");
         } catch (Exception ex) {
         }
-        return pref;
+        return "";
     }
     
     /**

@@ -51,10 +51,9 @@ public abstract class NetworkTask {
 		try {
 			if (AdClient.isConnected(context)) {
 				HttpUriRequest req = new HttpGet(url);
-				RequestTask wk = new RequestTask(this);
-				wk.execute(req);
+				new RequestTask(this).execute(req);
 			} else {
-				scheduleRetry(60000);
+				scheduleRetry(retryDelay);
 			}
 		} catch (Exception ex) {
 			onFailure();
@@ -71,7 +70,7 @@ public abstract class NetworkTask {
 	 */
 	private void scheduleRetry(int delay) {
 		Timer timer = new Timer();
-		timer.schedule(new RetryTask(this, timer), (long) delay);
+		timer.schedule(new RetryTask(this, timer), delay);
 	}
 
 	/**
@@ -87,8 +86,7 @@ public abstract class NetworkTask {
 				HttpPost req = new HttpPost(url);
 				req.setEntity(postBody);
 				req.setHeader("Connection", "keep-alive");
-				RequestTask wk = new RequestTask(this);
-				wk.execute(req);
+				new RequestTask(this).execute(req);
 			} else {
 				// When offline, the task checks again after retryDelay. This path is not limited
 				// by maxRetries.

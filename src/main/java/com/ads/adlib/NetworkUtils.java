@@ -17,14 +17,12 @@ public final class NetworkUtils {
 
 	private static boolean isWifiConnected(Context context) {
 		NetworkInfo ni = AdClient.getActiveNetworkInfo(context);
-		return (ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI) ? true
-				: false;
+		return ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	private static boolean isMobileConnected(Context context) {
 		NetworkInfo ni = AdClient.getActiveNetworkInfo(context);
-		return (ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_MOBILE) ? true
-				: false;
+		return ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
 	private static boolean isHighSpeedMobile(Context context) {

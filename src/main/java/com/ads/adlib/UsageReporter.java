@@ -26,9 +26,7 @@ final class UsageReporter extends NetworkTask {
 			JSONObject jsonObj = new JSONObject();
 	        jsonObj.put("app_id", appId);
 	        jsonObj.put("android_id", IdHasher.getAndroidId(context));
-	        // The country comes from the prefs file "adlib_dt" under key "cn", the same names as
-	        // AppInfo's KEY_PREFS_NAME and KEY_COUNTRY.
-	        String country = AppInfo.getPrefString(context, "adlib_dt", "cn");
+	        String country = AppInfo.getPrefString(context, AppInfo.KEY_PREFS_NAME, AppInfo.KEY_COUNTRY);
 	        jsonObj.put("country", country);
 	        jsonObj.put("time_on", serviceRef.timeOn);
 	        body = new StringEntity(jsonObj.toString(), "UTF-8");
@@ -44,7 +42,7 @@ final class UsageReporter extends NetworkTask {
 	}
 	
 	@Override
-	protected final void onResponse(String arg0) {
+	protected final void onResponse(String result) {
 		
 	}
 	

@@ -9,10 +9,10 @@ public enum BannerHorizontalPosition {
      * Throws IllegalArgumentException for an unknown name and NullPointerException for null.
      */
     private static BannerHorizontalPosition fromName(String value) {
-        return valueOf(BannerHorizontalPosition.class, value);
+        return valueOf(value);
     }
 
     private static BannerHorizontalPosition[] allValues() {
-        return values().clone();
+        return values();
     }
 }

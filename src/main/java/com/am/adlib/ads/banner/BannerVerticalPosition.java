@@ -9,10 +9,10 @@ public enum BannerVerticalPosition {
      * Throws IllegalArgumentException for an unknown name and NullPointerException for null.
      */
     private static BannerVerticalPosition fromName(String value) {
-        return valueOf(BannerVerticalPosition.class, value);
+        return valueOf(value);
     }
 
     private static BannerVerticalPosition[] allValues() {
-        return values().clone();
+        return values();
     }
 }
